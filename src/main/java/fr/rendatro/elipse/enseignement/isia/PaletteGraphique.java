@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -43,9 +44,9 @@ public class PaletteGraphique extends JFrame
 	Hashtable<String, Forme> listeObjet = new Hashtable<String, Forme>();
 	/**
 	 * Shared by rectangles and ellipses, so names stay unique across both types. It also gives
-	 * each shape its painting order.
+	 * each shape its painting order. Atomic, as bus messages may be handled on several threads.
 	 */
-	int idObj = 1;
+	AtomicInteger idObj = new AtomicInteger(1);
 	
     public PaletteGraphique(String adresse, int x, int y, int longueur, int hauteur){
 		super("Palette");
@@ -71,15 +72,19 @@ public class PaletteGraphique extends JFrame
 				setBackground(Color.WHITE); 
 
 				// A Hashtable keeps no order, so the shapes are copied to an array and sorted
-				// before painting.
-				Enumeration<Forme> enumeration = listeObjet.elements();
-				
-				// Tri des objets
-				
-				Forme[] tabObjet = new Forme[listeObjet.size()];
-				int i=0;
-				while(enumeration.hasMoreElements()){
-					tabObjet[i++] = (Forme) enumeration.nextElement();
+				// before painting. The copy holds the table's lock, so that a bus message cannot
+				// add or remove a shape between counting and copying.
+				Forme[] tabObjet;
+				synchronized(listeObjet){
+					Enumeration<Forme> enumeration = listeObjet.elements();
+					
+					// Tri des objets
+					
+					tabObjet = new Forme[listeObjet.size()];
+					int i=0;
+					while(enumeration.hasMoreElements()){
+						tabObjet[i++] = (Forme) enumeration.nextElement();
+					}
 				}
 				// Ascending indice means older shapes are painted first and newer ones cover them.
 				Arrays.sort(tabObjet, new Comparator<Forme>(){
@@ -192,10 +197,10 @@ public class PaletteGraphique extends JFrame
 				public void receive(IvyClient client, String[] args) {
 					// Arguments
 					TypeForme type = TypeForme.RECTANGLE;
-					// Post-increment: the name takes the current counter, and idObj-1 below gives
-					// the same number as indice. With the counter at 3, this yields name "R3" and
-					// indice 3.
-					String nomRect = type.getName()+idObj++;
+					// The name and the indice take the same number, read once: with the counter at
+					// 3, this yields name "R3" and indice 3.
+					int indice = idObj.getAndIncrement();
+					String nomRect = type.getName()+indice;
 					int x=0;
 					int y=0;
 					int longueur=100;
@@ -237,7 +242,7 @@ public class PaletteGraphique extends JFrame
 					System.out.println(nomRect);
 					listeObjet.put(
 							nomRect,
-							new Forme(type, idObj-1, 
+							new Forme(type, indice, 
 									x, y, longueur, hauteur, 1.0F,
 									couleurFond, couleurContour));
 					
@@ -252,7 +257,8 @@ public class PaletteGraphique extends JFrame
 					TypeForme type = TypeForme.ELLIPSE;
 					// Same numbering as rectangles, so an ellipse created right after "R1" is
 					// named "E2".
-					String nomRect = type.getName()+idObj++;
+					int indice = idObj.getAndIncrement();
+					String nomRect = type.getName()+indice;
 					int x=0;
 					int y=0;
 					int longueur=100;
@@ -288,7 +294,7 @@ public class PaletteGraphique extends JFrame
 					System.out.println(nomRect);
 					listeObjet.put(
 							nomRect,
-							new Forme(type, idObj-1,
+							new Forme(type, indice,
 									x, y, longueur, hauteur, 1.0F,
 									couleurFond, couleurContour));
 					
@@ -307,6 +313,10 @@ public class PaletteGraphique extends JFrame
 					// Arguments
 					String nom = args[0];
 					Forme f = (Forme) listeObjet.get(nom);
+					// A name that is unknown, or already removed, changes nothing.
+					if(f==null){
+						return;
+					}
 					
 					// Only the colours given are changed; the other one keeps its value.
 					if (args.length > 1 && !args[1].equals("null") && (Couleur.getColor(args[1].substring(13)) != null)) {
@@ -381,13 +391,16 @@ public class PaletteGraphique extends JFrame
 			// Tester les Objets situés en x et y
 			busIvy.bindMsg("^Palette:TesterPoint x=(.*) y=(.*)", new IvyMessageListener(){
 				public void receive(IvyClient client, String[] args) {
-					int x = Integer.parseInt(args[0]);
-					int y = Integer.parseInt(args[1]);
+					// A coordinate that is not an integer holds no shape, and the end message still
+					// goes out.
+					boolean entiers = Utile.estEntier(args[0]) && Utile.estEntier(args[1]);
+					int x = entiers ? Integer.parseInt(args[0]) : 0;
+					int y = entiers ? Integer.parseInt(args[1]) : 0;
 					
 					Enumeration<String> enumeration = listeObjet.keys();
 					// One ResultatTesterPoint per shape containing the point, in Hashtable order
 					// rather than painting order.
-					while(enumeration.hasMoreElements()){
+					while(entiers && enumeration.hasMoreElements()){
 						String cle = (String) enumeration.nextElement();
 						Forme f = (Forme) listeObjet.get(cle);
 						if(f.contains(x, y)){
@@ -420,6 +433,9 @@ public class PaletteGraphique extends JFrame
 					// Arguments
 					String nom = args[0];
 					Forme f = (Forme) listeObjet.get(nom);
+					if(f==null){
+						return;
+					}
 					
 					float e = Float.parseFloat(args[1]);
 					f.setEpaisseur(e);
@@ -435,6 +451,9 @@ public class PaletteGraphique extends JFrame
 					// Arguments
 					String nom = args[0];
 					Forme f = (Forme) listeObjet.get(nom);
+					if(f==null){
+						return;
+					}
 					// An omitted offset stays 0, leaving that axis unchanged.
 					int x=0;
 					int y=0;
@@ -460,6 +479,9 @@ public class PaletteGraphique extends JFrame
 					// Arguments
 					String nom = args[0];
 					Forme f = (Forme) listeObjet.get(nom);
+					if(f==null){
+						return;
+					}
 					// Starts from the current position, so an omitted coordinate keeps its value.
 					int x=f.getX();
 					int y=f.getY();
@@ -485,6 +507,9 @@ public class PaletteGraphique extends JFrame
 					// Arguments
 					String nom = args[0];
 					Forme f = (Forme) listeObjet.get(nom);
+					if(f==null){
+						return;
+					}
 					// An omitted dimension is passed to modifierTaille as 0.
 					int longueur=0;
 					int hauteur=0;
@@ -509,6 +534,10 @@ public class PaletteGraphique extends JFrame
 				public void receive(IvyClient client, String[] args) {
 					String nom = args[0];
 					Forme f = (Forme) listeObjet.get(nom);
+					// A name that is unknown, or already removed, gets no reply.
+					if(f==null){
+						return;
+					}
 					// The reply uses the same labels as the creation messages, with colours given
 					// by name.
 					String mess = "Palette:Info nom="+nom+" x="+f.getX()+" y="+f.getY()+
