@@ -249,7 +249,7 @@ public class PaletteGraphique extends JFrame
 					zoneDessin.repaint();
 					
 				}
-			});	// Fin của "^Palette:CreerRectangle( x=[^ ]*)?( y=[^ ]*)?( longueur=[^ ]*)?( hauteur=[^ ]*)?( couleurFond=[^ ]*)?( couleurContour=[^ ]*)?"
+			});	// Fin de "^Palette:CreerRectangle( x=[^ ]*)?( y=[^ ]*)?( longueur=[^ ]*)?( hauteur=[^ ]*)?( couleurFond=[^ ]*)?( couleurContour=[^ ]*)?"
 			
 			busIvy.bindMsg("^Palette:CreerEllipse( x=[^ ]*)?( y=[^ ]*)?( longueur=[^ ]*)?( hauteur=[^ ]*)?( couleurFond=[^ ]*)?( couleurContour=[^ ]*)?", new IvyMessageListener(){
 				public void receive(IvyClient client, String[] args) {
@@ -301,7 +301,7 @@ public class PaletteGraphique extends JFrame
 					zoneDessin.repaint();
 					
 				}
-			});	// Fin của "^Palette:CreerEllipse( x=");
+			});	// Fin de "^Palette:CreerEllipse( x=[^ ]*)?( y=[^ ]*)?( longueur=[^ ]*)?( hauteur=[^ ]*)?( couleurFond=[^ ]*)?( couleurContour=[^ ]*)?"
 			
 			
 			
@@ -331,7 +331,7 @@ public class PaletteGraphique extends JFrame
 					listeObjet.put(nom, f);
 					repaint();
 				}
-			});	// Fin của "^Palette:ModifierCouleur nom=([^ ]*)( couleurFond=[^ ]*)?( couleurContour=[^ ]*)?"
+			});	// Fin de "^Palette:ModifierCouleur nom=([^ ]*)( couleurFond=[^ ]*)?( couleurContour=[^ ]*)?"
 			
 			// Tester l'existence d'une couleur de Fond dans la Palette
 			busIvy.bindMsg("^Palette:TesterCouleurFond couleur=(.*)", new IvyMessageListener(){
@@ -422,7 +422,7 @@ public class PaletteGraphique extends JFrame
 						e.printStackTrace();
 					}
 				}
-			});	// Fin của "^Palette:TesterPoint x=(.*) y=(.*)"
+			});	// Fin de "^Palette:TesterPoint x=(.*) y=(.*)"
 			
 			
 			//********** MANIPULATIONS DES OBJETS **********
@@ -443,7 +443,7 @@ public class PaletteGraphique extends JFrame
 					listeObjet.put(nom, f);
 					repaint();
 				}
-			});	// Fin của "^Palette:ModifierEpaisseur nom=([^ ]*) epaisseur=([^ ]*)"
+			});	// Fin de "^Palette:ModifierEpaisseur nom=([^ ]*) epaisseur=([^ ]*)"
 			
 			// Déplacer l'Objet de (x,y) par rapport à sa position
 			busIvy.bindMsg("^Palette:DeplacerObjetRelatif nom=([^ ]*)( x=[^ ]*)?( y=[^ ]*)?", new IvyMessageListener(){
@@ -471,7 +471,7 @@ public class PaletteGraphique extends JFrame
 					listeObjet.put(nom, f);
 					repaint();
 				}
-			});	// Fin của "^Palette:DeplacerObjetRelatif nom=([^ ]*)( x=[^ ]*)?( y=[^ ]*)?"
+			});	// Fin de "^Palette:DeplacerObjetRelatif nom=([^ ]*)( x=[^ ]*)?( y=[^ ]*)?"
 			
 			// Déplacer l'Objet à la position (x,y)
 			busIvy.bindMsg("^Palette:DeplacerObjetAbsolu nom=([^ ]*)( x=[^ ]*)?( y=[^ ]*)?", new IvyMessageListener(){
@@ -499,7 +499,7 @@ public class PaletteGraphique extends JFrame
 					listeObjet.put(nom, f);
 					repaint();
 				}
-			});	// Fin của "^Palette:DeplacerObjetAbsolu nom=([^ ]*)( x=[^ ]*)?( y=[^ ]*)?"
+			});	// Fin de "^Palette:DeplacerObjetAbsolu nom=([^ ]*)( x=[^ ]*)?( y=[^ ]*)?"
 			
 			// Modifier la seule Longueur et/ou Hauteur des rectangles et Ellipses
 			busIvy.bindMsg("^Palette:ModifierTailleObjet nom=([^ ]*)( longueur=[^ ]*)?( hauteur=[^ ]*)?", new IvyMessageListener(){
@@ -527,7 +527,7 @@ public class PaletteGraphique extends JFrame
 					listeObjet.put(nom, f);
 					repaint();
 				}
-			});	// Fin của "^Palette:ModifierTailleObjet nom=([^ ]*)( longueur=[^ ]*)?( hauteur=[^ ]*)?"
+			});	// Fin de "^Palette:ModifierTailleObjet nom=([^ ]*)( longueur=[^ ]*)?( hauteur=[^ ]*)?"
 			
 			// Donner les Caractéristiques d'un objet
 			busIvy.bindMsg("^Palette:DemanderInfo nom=([^ ]*)$", new IvyMessageListener(){
@@ -552,7 +552,7 @@ public class PaletteGraphique extends JFrame
 						e.printStackTrace();
 					}
 				}
-			});	// Fin của "^Palette:DemanderInfo nom=([^ ]*)$"
+			});	// Fin de "^Palette:DemanderInfo nom=([^ ]*)$"
 			
 			// Supprimer un objet
 			busIvy.bindMsg("^Palette:SupprimerObjet nom=([^ ]*)$", new IvyMessageListener(){
@@ -563,7 +563,7 @@ public class PaletteGraphique extends JFrame
 					
 					repaint();
 				}
-			});	// Fin của "^Palette:SupprimerObjet nom=([^ ]*)$"
+			});	// Fin de "^Palette:SupprimerObjet nom=([^ ]*)$"
 			
 			// Supprimer tous les objets
 			busIvy.bindMsg("^Palette:SupprimerTout$", new IvyMessageListener(){
@@ -572,7 +572,7 @@ public class PaletteGraphique extends JFrame
 					
 					repaint();
 				}
-			});	// Fin của "^Palette:SupprimerTout$"
+			});	// Fin de "^Palette:SupprimerTout$"
 			
 			//********** CURSEUR **********
 			
@@ -604,7 +604,7 @@ public class PaletteGraphique extends JFrame
 		setBounds(x, y, longueur, hauteur);
 		setVisible(true);
 		
-	}	// Fin của constructeur PaletteGraphique
+	}	// Fin du constructeur PaletteGraphique
 	
 	public static void main(String[] args){
 		String adresse = "127.255.255.255:2010";
