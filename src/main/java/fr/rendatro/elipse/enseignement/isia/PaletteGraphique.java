@@ -83,14 +83,14 @@ public class PaletteGraphique extends JFrame
 					tabObjet = new Forme[listeObjet.size()];
 					int i=0;
 					while(enumeration.hasMoreElements()){
-						tabObjet[i++] = (Forme) enumeration.nextElement();
+						tabObjet[i++] = enumeration.nextElement();
 					}
 				}
 				// Ascending indice means older shapes are painted first and newer ones cover them.
 				Arrays.sort(tabObjet, new Comparator<Forme>(){
 					public int compare(Forme arg0, Forme arg1) {
-						int ind0 = ((Forme) arg0).getIndice();
-						int ind1 = ((Forme) arg1).getIndice();
+						int ind0 = arg0.getIndice();
+						int ind1 = arg1.getIndice();
 						return ind0-ind1;
 					}
 				});
@@ -146,8 +146,8 @@ public class PaletteGraphique extends JFrame
 				// Recherche des Objets sous la souris
 				Enumeration<String> enumeration = listeObjet.keys();
 				while(enumeration.hasMoreElements()){
-					String cle = (String) enumeration.nextElement();
-					Forme f = (Forme) listeObjet.get(cle);
+					String cle = enumeration.nextElement();
+					Forme f = listeObjet.get(cle);
 					// Entered and Exited are sent only when setSurvol returns true. Every shape is
 					// checked, so one move can report several objects.
 					if(f.contains(x, y)){
@@ -312,7 +312,7 @@ public class PaletteGraphique extends JFrame
 				public void receive(IvyClient client, String[] args) {
 					// Arguments
 					String nom = args[0];
-					Forme f = (Forme) listeObjet.get(nom);
+					Forme f = listeObjet.get(nom);
 					// A name that is unknown, or already removed, changes nothing.
 					if(f==null){
 						return;
@@ -343,8 +343,8 @@ public class PaletteGraphique extends JFrame
 					
 						Enumeration<String> enumeration = listeObjet.keys();
 						while(enumeration.hasMoreElements()){
-							String cle = (String) enumeration.nextElement();
-							Forme f = (Forme) listeObjet.get(cle);
+							String cle = enumeration.nextElement();
+							Forme f = listeObjet.get(cle);
 							if(f.couleurFond.equals(couleur)){
 								String mess = "Palette:ResultatCouleurFond couleur="+args[0]+" nom="+cle;
 								try {
@@ -369,8 +369,8 @@ public class PaletteGraphique extends JFrame
 						
 						Enumeration<String> enumeration = listeObjet.keys();
 						while(enumeration.hasMoreElements()){
-							String cle = (String) enumeration.nextElement();
-							Forme f = (Forme) listeObjet.get(cle);
+							String cle = enumeration.nextElement();
+							Forme f = listeObjet.get(cle);
 							if(f.couleurContour.equals(couleur)){
 								String mess = "Palette:ResultatCouleurContour couleur="+args[0]+" nom="+cle;
 								try {
@@ -401,8 +401,8 @@ public class PaletteGraphique extends JFrame
 					// One ResultatTesterPoint per shape containing the point, in Hashtable order
 					// rather than painting order.
 					while(entiers && enumeration.hasMoreElements()){
-						String cle = (String) enumeration.nextElement();
-						Forme f = (Forme) listeObjet.get(cle);
+						String cle = enumeration.nextElement();
+						Forme f = listeObjet.get(cle);
 						if(f.contains(x, y)){
 							String mess = "Palette:ResultatTesterPoint x="+args[0]+" y="+args[1]+" nom="+cle;
 							try {
@@ -432,7 +432,7 @@ public class PaletteGraphique extends JFrame
 				public void receive(IvyClient client, String[] args) {
 					// Arguments
 					String nom = args[0];
-					Forme f = (Forme) listeObjet.get(nom);
+					Forme f = listeObjet.get(nom);
 					if(f==null){
 						return;
 					}
@@ -450,7 +450,7 @@ public class PaletteGraphique extends JFrame
 				public void receive(IvyClient client, String[] args) {
 					// Arguments
 					String nom = args[0];
-					Forme f = (Forme) listeObjet.get(nom);
+					Forme f = listeObjet.get(nom);
 					if(f==null){
 						return;
 					}
@@ -478,7 +478,7 @@ public class PaletteGraphique extends JFrame
 				public void receive(IvyClient client, String[] args) {
 					// Arguments
 					String nom = args[0];
-					Forme f = (Forme) listeObjet.get(nom);
+					Forme f = listeObjet.get(nom);
 					if(f==null){
 						return;
 					}
@@ -506,7 +506,7 @@ public class PaletteGraphique extends JFrame
 				public void receive(IvyClient client, String[] args) {
 					// Arguments
 					String nom = args[0];
-					Forme f = (Forme) listeObjet.get(nom);
+					Forme f = listeObjet.get(nom);
 					if(f==null){
 						return;
 					}
@@ -533,7 +533,7 @@ public class PaletteGraphique extends JFrame
 			busIvy.bindMsg("^Palette:DemanderInfo nom=([^ ]*)$", new IvyMessageListener(){
 				public void receive(IvyClient client, String[] args) {
 					String nom = args[0];
-					Forme f = (Forme) listeObjet.get(nom);
+					Forme f = listeObjet.get(nom);
 					// A name that is unknown, or already removed, gets no reply.
 					if(f==null){
 						return;
