@@ -151,8 +151,7 @@ public class PaletteGraphique extends JFrame
 					// Entered and Exited are sent only when setSurvol returns true. Every shape is
 					// checked, so one move can report several objects.
 					if(f.contains(x, y)){
-						boolean flags = f.setSurvol(true);
-						if(flags){
+						if(f.setSurvol(true)){
 							try {
 								busIvy.sendMsg("Palette:MouseEntered nom="+cle);
 								
@@ -162,8 +161,7 @@ public class PaletteGraphique extends JFrame
 						}
 					}
 					else{
-						boolean flags = f.setSurvol(false);
-						if(flags){
+						if(f.setSurvol(false)){
 							try {
 								busIvy.sendMsg("Palette:MouseExited nom="+cle);
 								
@@ -258,7 +256,7 @@ public class PaletteGraphique extends JFrame
 					// Same numbering as rectangles, so an ellipse created right after "R1" is
 					// named "E2".
 					int indice = idObj.getAndIncrement();
-					String nomRect = type.getName()+indice;
+					String nomEllipse = type.getName()+indice;
 					int x=0;
 					int y=0;
 					int longueur=100;
@@ -291,9 +289,9 @@ public class PaletteGraphique extends JFrame
 					}
 					
 					//Ajout de l'objet dans la liste des objets à afficher
-					System.out.println(nomRect);
+					System.out.println(nomEllipse);
 					listeObjet.put(
-							nomRect,
+							nomEllipse,
 							new Forme(type, indice,
 									x, y, longueur, hauteur, 1.0F,
 									couleurFond, couleurContour));
